@@ -334,9 +334,12 @@ public final class MenuCharacter {
         // comparison with lastWritten.
         String json = GSON.toJson(root);
         if (json.equals(lastWritten)) return; // Nothing changed
-        // Only write when more than the capture time would change.
+        // Only write when more than the capture time and world would change.
         JsonObject previous = readFile();
-        if (previous != null) previous.remove("captured");
+        if (previous != null) {
+            previous.remove("captured");
+            previous.remove("world");
+        }
         if (previous != null && GSON.toJson(previous).equals(json)) {
             lastWritten = json;
             return;
@@ -485,7 +488,7 @@ public final class MenuCharacter {
             HolderLookup.Provider providerFull = VanillaRegistries.createWorldLookup();
             // Item components may not be bound yet; if so, build the item component initializers
             // against the vanilla lookup so they can be applied on the client thread.
-            return Map.entry(providerFull, Items.DIAMOND.builtInRegistryHolder().areComponentsBound() ? List.of()
+            return Map.entry(providerFull, Items.DIAMOND.builtInRegistryHolder().areComponentsBound() ? List.<net.minecraft.core.component.DataComponentInitializers.PendingComponents>of()
                     : BuiltInRegistries.DATA_COMPONENT_INITIALIZERS.build(providerFull).stream().filter(compiled -> compiled.key().equals(Registries.ITEM)).toList());
         }, Util.backgroundExecutor())
         .thenAcceptAsync(setup -> {

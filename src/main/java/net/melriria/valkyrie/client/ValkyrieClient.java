@@ -5,6 +5,7 @@
 package net.melriria.valkyrie.client;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityRenderLayerRegistrationCallback;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 
@@ -24,5 +25,7 @@ public final class ValkyrieClient implements ClientModInitializer {
             if (renderer instanceof AvatarRenderer avatarRenderer)
                 helper.register(new MenuWings.Layer(avatarRenderer));
         });
+        // Captures the player's look for the title screen (see MenuCharacter).
+        ClientTickEvents.END_CLIENT_TICK.register(client -> MenuCharacter.clientTick());
     }
 }

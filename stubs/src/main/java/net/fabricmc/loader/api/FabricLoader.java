@@ -1,0 +1,19 @@
+/* Stand-in for Fabric Loader's public API: the game and config folders and the mods' entrypoints. */
+package net.fabricmc.loader.api;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.fabricmc.loader.impl.FabricLoaderImpl;
+
+public interface FabricLoader {
+    static FabricLoader getInstance() {
+        return FabricLoaderImpl.INSTANCE;
+    }
+
+    Path getGameDir();
+
+    Path getConfigDir();
+
+    <T> List<T> getEntrypoints(String key, Class<T> type);
+}

@@ -1,0 +1,35 @@
+/* Stand-in for the game's resource id: namespace:path, checked for the characters the game allows. */
+package net.minecraft.resources;
+
+import com.mojang.serialization.Codec;
+
+public record Identifier(String namespace, String path) {
+    public static final Codec<Identifier> CODEC = Codec.STRING.xmap(Identifier::parse, Identifier::toString);
+
+    public Identifier {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+"))
+            throw new IllegalArgumentException("Non [a-z0-9_.-] character in resource id " + namespace + ":" + path);
+    }
+
+    public static Identifier fromNamespaceAndPath(String namespace, String path) {
+        return new Identifier(namespace, path);
+    }
+
+    public static Identifier withDefaultNamespace(String path) {
+        return new Identifier("minecraft", path);
+    }
+
+    public static Identifier parse(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? withDefaultNamespace(id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}
