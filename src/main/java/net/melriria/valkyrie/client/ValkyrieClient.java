@@ -1,6 +1,6 @@
 /*
- * Client start-up: registers the world-entry fade layer and attaches the wings layer to every
- * player renderer.
+ * Client start-up: registers the world-entry fade layer, attaches the wings layer to every
+ * player renderer and captures the player's look on client ticks.
  */
 package net.melriria.valkyrie.client;
 

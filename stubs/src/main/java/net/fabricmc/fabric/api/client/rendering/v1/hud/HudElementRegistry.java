@@ -1,6 +1,7 @@
 /* Stand-in for Fabric API's HUD element registry: Gui draws the added elements in order after its own. */
 package net.fabricmc.fabric.api.client.rendering.v1.hud;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public final class HudElementRegistry {
         if (ELEMENTS.putIfAbsent(id, element) != null) throw new IllegalArgumentException("HUD element " + id + " already added");
     }
 
-    public static Iterable<Identifier> ids() {
+    public static Collection<Identifier> ids() {
         return ELEMENTS.keySet();
     }
 
