@@ -24,10 +24,6 @@ public final class NativeImage implements AutoCloseable {
         pixels[y * width + x] = argb;
     }
 
-    public int getPixel(int x, int y) {
-        return pixels[y * width + x];
-    }
-
     @Override
     public void close() {
     }

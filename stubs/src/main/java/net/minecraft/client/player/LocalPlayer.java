@@ -19,7 +19,7 @@ public class LocalPlayer {
     private final GameProfile profile;
     private final Inventory inventory = new Inventory();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    private HumanoidArm mainArm = HumanoidArm.RIGHT;
+    private final HumanoidArm mainArm = HumanoidArm.RIGHT;
     private double x;
     private double z;
     private float health = 20f;
@@ -78,9 +78,5 @@ public class LocalPlayer {
 
     public HumanoidArm getMainArm() {
         return mainArm;
-    }
-
-    public void setMainArm(HumanoidArm mainArm) {
-        this.mainArm = mainArm;
     }
 }

@@ -39,8 +39,4 @@ public abstract class AbstractWidget implements GuiEventListener {
     public int getBottom() {
         return y + height;
     }
-
-    public Component getMessage() {
-        return message;
-    }
 }

@@ -20,10 +20,6 @@ public class ItemStackRenderState {
         this.displayContext = displayContext;
     }
 
-    public boolean isEmpty() {
-        return model == null;
-    }
-
     public void submit(PoseStack pose, SubmitNodeCollector collector, int light, int overlay, int outlineColor) {
         if (model != null) collector.submitItem(model.id(), displayContext, pose);
     }
