@@ -676,6 +676,11 @@ public final class MenuCharacter {
     private static float yawSmooth;
     private static float pitchSmooth;
     private static float headSmooth;
+    /**
+     * Stands in for the account id when the session has none, so the default skin stays the same
+     * from frame to frame.
+     */
+    private static final UUID FALLBACK_ID = UUID.randomUUID();
 
     /**
      * Bounds and figure position are computed only while inactive; later calls shift only widgets
@@ -782,10 +787,10 @@ public final class MenuCharacter {
 
         AvatarRenderState state = new AvatarRenderState();
         state.entityType = EntityTypes.PLAYER;
-        // Without a skin, the default skin for the account id, or for a random id when there is
-        // none.
+        // Without a skin, the default skin for the account id, or for a random id chosen once when
+        // there is none.
         state.skin = skinValue.orElseGet(() -> DefaultPlayerSkin.get(mc.getUser().getProfileId() != null
-                ? mc.getUser().getProfileId() : UUID.randomUUID()));
+                ? mc.getUser().getProfileId() : FALLBACK_ID));
         // Milliseconds over 50 run at 20 per second, matching the tick rate for the age and the
         // sway.
         float drift = Util.getMillis() / 50f;
