@@ -387,11 +387,11 @@ public final class MenuCharacter {
      * Matches by item type only: any other stack of the same item, whatever its components, keeps
      * the memory alive.
      */
-    private static boolean inInventory(LocalPlayer player, ItemStack prize) {
+    private static boolean inInventory(LocalPlayer player, ItemStack weapon) {
         Inventory inv = player.getInventory();
         for (int slot = 0; slot < inv.getContainerSize(); slot++) {
             ItemStack held = inv.getItem(slot);
-            if (!held.isEmpty() && held.getItem() == prize.getItem()) return true;
+            if (!held.isEmpty() && held.getItem() == weapon.getItem()) return true;
         }
         return false;
     }
@@ -600,8 +600,8 @@ public final class MenuCharacter {
         ItemStack stack;
         try {
             stack = ItemStack.CODEC.parse(ops, bare).getOrThrow();
-        } catch (Throwable lost) {
-            if (DEBUG) SmoothJoin.LOG.info("[Valkyrie] menu item {} failed: {}", bare, lost.toString());
+        } catch (Throwable failed) {
+            if (DEBUG) SmoothJoin.LOG.info("[Valkyrie] menu item {} failed: {}", bare, failed.toString());
             return ItemStack.EMPTY;
         }
         if (wrapper.has("components") && wrapper.get("components").isJsonObject()) {
@@ -615,8 +615,8 @@ public final class MenuCharacter {
                 one.add("components", components);
                 try {
                     stack.applyComponents(ItemStack.CODEC.parse(ops, one).getOrThrow().getComponentsPatch());
-                } catch (Throwable notEveryTime) {
-                    if (DEBUG) SmoothJoin.LOG.info("[Valkyrie] menu item component {} dropped: {}", piece.getKey(), notEveryTime.toString());
+                } catch (Throwable failed) {
+                    if (DEBUG) SmoothJoin.LOG.info("[Valkyrie] menu item component {} dropped: {}", piece.getKey(), failed.toString());
                 }
             }
         }
@@ -899,11 +899,11 @@ public final class MenuCharacter {
 
         // The weapon goes in the main hand, the offhand item in the other.
         ItemStack weapon = me.items.getOrDefault("weapon", ItemStack.EMPTY);
-        ItemStack shield = me.items.getOrDefault("offhand", ItemStack.EMPTY);
+        ItemStack offhand = me.items.getOrDefault("offhand", ItemStack.EMPTY);
         // Left-handed: weapon in the left hand, offhand item in the right.
         boolean rightHanded = me.mainArm == HumanoidArm.RIGHT;
-        ItemStack rightStack = rightHanded ? weapon : shield;
-        ItemStack leftStack = rightHanded ? shield : weapon;
+        ItemStack rightStack = rightHanded ? weapon : offhand;
+        ItemStack leftStack = rightHanded ? offhand : weapon;
 
         state.rightHandItemStack = rightStack;
         state.leftHandItemStack = leftStack;

@@ -149,11 +149,11 @@ public final class SmoothJoin {
                 if (level.getChunkSource().hasChunk(center.x() + dx, center.z() + dz)) present++;
             }
         // whether the renderer has built all sections
-        final boolean sodium = mc.levelRenderer.hasRenderedAllSections();
+        final boolean terrainBuilt = mc.levelRenderer.hasRenderedAllSections();
 
         // Both conditions must hold on the same check; one missing chunk or unbuilt section drops
         // the count back to 0.
-        stableTicks = (present == total && sodium) ? stableTicks + 1 : 0;
+        stableTicks = (present == total && terrainBuilt) ? stableTicks + 1 : 0;
         final long waited = now - holdSince;
         // Release comes after four satisfied checks in a row, or once more than 6000 ms have
         // passed since holdSince, whichever comes first; at exactly 6000 ms the hold still
@@ -163,7 +163,7 @@ public final class SmoothJoin {
         released = true;
         // Logs the last check's counts; after a timeout, present may be below total.
         LOG.info("[Valkyrie] World ready after an extra {} ms (chunks {}/{} within radius {}, terrain built: {}{})",
-                waited, present, total, radius, sodium, waited > MAX_EXTRA_MS ? ", gave up waiting" : "");
+                waited, present, total, radius, terrainBuilt, waited > MAX_EXTRA_MS ? ", gave up waiting" : "");
         return true;
     }
 
