@@ -27,8 +27,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -39,6 +43,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.PlainTextButton;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.HumanoidModel;
@@ -48,9 +53,12 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
+import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.resources.DefaultPlayerSkin;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentInitializers;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -205,7 +213,7 @@ public final class MenuCharacter {
                     for (String line : Files.readAllLines(flag, StandardCharsets.UTF_8)) {
                         // Spaces are stripped and case folded, so " Enabled = FALSE " matches; any
                         // matching line turns the feature off and no later line turns it back on.
-                        if (line.replace(" ", "").toLowerCase(java.util.Locale.ROOT).equals("enabled=false")) enabled = false;
+                        if (line.replace(" ", "").toLowerCase(Locale.ROOT).equals("enabled=false")) enabled = false;
                     }
                 }
             } catch (IOException ignored) {
@@ -251,7 +259,7 @@ public final class MenuCharacter {
         if (server == null || server.ip == null) return false;
         // Substring match on the lowercased address, so any address containing a listed fragment,
         // with or without port or extra subdomain, counts.
-        String ip = server.ip.toLowerCase(java.util.Locale.ROOT);
+        String ip = server.ip.toLowerCase(Locale.ROOT);
         for (String host : SERVER_HOSTS) {
             if (ip.contains(host)) return true;
         }
@@ -455,7 +463,7 @@ public final class MenuCharacter {
         /**
          * Completes with empty when no skin could be found; render then uses the default skin.
          */
-        java.util.concurrent.CompletableFuture<java.util.Optional<PlayerSkin>> skin;
+        CompletableFuture<Optional<PlayerSkin>> skin;
 
         /**
          * Right unless the file says "left".
@@ -488,13 +496,13 @@ public final class MenuCharacter {
             HolderLookup.Provider providerFull = VanillaRegistries.createWorldLookup();
             // Item components may not be bound yet; if so, build the item component initializers
             // against the vanilla lookup so they can be applied on the client thread.
-            return Map.entry(providerFull, Items.DIAMOND.builtInRegistryHolder().areComponentsBound() ? List.<net.minecraft.core.component.DataComponentInitializers.PendingComponents>of()
+            return Map.entry(providerFull, Items.DIAMOND.builtInRegistryHolder().areComponentsBound() ? List.<DataComponentInitializers.PendingComponents>of()
                     : BuiltInRegistries.DATA_COMPONENT_INITIALIZERS.build(providerFull).stream().filter(compiled -> compiled.key().equals(Registries.ITEM)).toList());
         }, Util.backgroundExecutor())
         .thenAcceptAsync(setup -> {
             // When default item components are still unbound, the pending item initialisers built
             // above are applied here on the client thread before any stack is decoded.
-            if (!Items.DIAMOND.builtInRegistryHolder().areComponentsBound()) setup.getValue().forEach(net.minecraft.core.component.DataComponentInitializers.PendingComponents::apply);
+            if (!Items.DIAMOND.builtInRegistryHolder().areComponentsBound()) setup.getValue().forEach(DataComponentInitializers.PendingComponents::apply);
             RegistryOps<JsonElement> ops = RegistryOps.create(JsonOps.INSTANCE, setup.getKey());
             for (Map.Entry<String, JsonElement> slot : items.entrySet()) {
                 // Entries that are not objects are skipped; stacks that fail to decode come back
@@ -573,7 +581,7 @@ public final class MenuCharacter {
             result.skin = mc.getSkinManager().get(profile);
         } else if (me != null) {
             // No stored skin: fetch the profile from the session service.
-            result.skin = java.util.concurrent.CompletableFuture
+            result.skin = CompletableFuture
                     .supplyAsync(() -> {
                         var holder = mc.services().sessionService().fetchProfile(me, false);
                         return holder != null ? holder.profile() : null;
@@ -635,7 +643,7 @@ public final class MenuCharacter {
 
     /** Whether an item model id resolves to a real model -- the loader's missing model otherwise. */
     static boolean modelExists(Identifier model) {
-        net.minecraft.client.resources.model.ModelManager models = Minecraft.getInstance().getModelManager();
+        ModelManager models = Minecraft.getInstance().getModelManager();
         // Compares by identity against the model returned for a probe id that has no model; any id
         // that yields the same instance is treated as missing.
         return models.getItemModel(model) != models.getItemModel(
@@ -654,8 +662,8 @@ public final class MenuCharacter {
 
     // --- The figure beside the title screen's buttons ----------------------------------------
 
-    private static final java.util.Set<net.minecraft.client.gui.components.AbstractWidget> moved =
-            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private static final Set<AbstractWidget> moved =
+            Collections.newSetFromMap(new IdentityHashMap<>());
     /**
      * Horizontal offset added once to every widget of the button column.
      */
@@ -693,10 +701,10 @@ public final class MenuCharacter {
         // screen height and the bottom edge, text buttons excluded.
         int left = Integer.MAX_VALUE, right = Integer.MIN_VALUE;
         int stackTop = Integer.MAX_VALUE, stackBottom = Integer.MIN_VALUE;
-        List<net.minecraft.client.gui.components.AbstractWidget> column = new java.util.ArrayList<>();
+        List<AbstractWidget> column = new ArrayList<>();
         for (GuiEventListener child : screen.children()) {
             if (!(child instanceof AbstractWidget widget)) continue;
-            if (widget instanceof net.minecraft.client.gui.components.PlainTextButton) continue;
+            if (widget instanceof PlainTextButton) continue;
             // Example: with a height of 240, widgets above y 60 or below y 224 are ignored, as are
             // hidden ones.
             if (!widget.visible || widget.getY() > screen.height - 16 || widget.getY() < screen.height / 4) continue;
@@ -706,7 +714,7 @@ public final class MenuCharacter {
         if (column.isEmpty()) return;
 
         if (!active) {
-            for (net.minecraft.client.gui.components.AbstractWidget widget : column) {
+            for (AbstractWidget widget : column) {
                 left = Math.min(left, widget.getX());
                 right = Math.max(right, widget.getRight());
                 stackTop = Math.min(stackTop, widget.getY());
@@ -742,7 +750,7 @@ public final class MenuCharacter {
                     screen.width, screen.height, menu, menu + menuWidth, menu + menuWidth / 2, half / 2, charX, half + (screen.width - half) / 2, charTop, charBottom);
         }
         // Each widget is moved only once.
-        for (net.minecraft.client.gui.components.AbstractWidget widget : column) {
+        for (AbstractWidget widget : column) {
             // The identity set's add returns false for widgets already shifted, so none moves
             // twice.
             if (moved.add(widget)) widget.setX(widget.getX() + shift);
@@ -852,7 +860,7 @@ public final class MenuCharacter {
                 0xFFF4C033);
     }
 
-    private static void wings(AvatarRenderState state, Look me, net.minecraft.client.renderer.item.ItemModelResolver models) {
+    private static void wings(AvatarRenderState state, Look me, ItemModelResolver models) {
         // Wings that are set and available replace the cape.
         if (me.wings != null && MenuWings.available(me.wings)) {
             MenuWings.prepare(state, me.wings, models);
@@ -872,7 +880,7 @@ public final class MenuCharacter {
         }
     }
 
-    private static void equip(AvatarRenderState state, Look me, net.minecraft.client.renderer.item.ItemModelResolver models) {
+    private static void equip(AvatarRenderState state, Look me, ItemModelResolver models) {
         // A head item that is not rendered as armour is shown as a skull or a head item instead.
         ItemStack head = me.items.getOrDefault("head", ItemStack.EMPTY);
         // Head items that the armour layer would not render are kept off the armour slot and

@@ -32,7 +32,6 @@ import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -133,8 +132,7 @@ public final class MenuWings {
         if(chest==null||chest.isEmpty()||!chest.is(Items.ELYTRA))return null;
         Equippable eq=chest.get(DataComponents.EQUIPPABLE);
         if(eq==null||eq.assetId().isEmpty())return null;
-        // The cast lets identifier() be read from the asset key.
-        Identifier asset=((ResourceKey<?>)eq.assetId().get()).identifier();
+        Identifier asset=eq.assetId().get().identifier();
         // A linear scan; if two skins share an asset, whichever comes first in the map's
         // unspecified iteration order wins.
         for(Spec s:specs().values())if(s.asset.equals(asset))return s;

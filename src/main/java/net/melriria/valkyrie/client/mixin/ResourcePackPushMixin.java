@@ -41,7 +41,7 @@ public abstract class ResourcePackPushMixin {
     // Valkyrie servers only: mark the insecure-chat warning as already seen; other servers keep vanilla's behavior.
     @Inject(method = "<init>", at = @At("TAIL"))
     private void valkyrie$quietJoin(final CallbackInfo ci) {
-        if (serverData != null && net.melriria.valkyrie.client.ServerPack.isValkyrie(serverData.ip))
+        if (serverData != null && ServerPack.isValkyrie(serverData.ip))
             seenInsecureChatWarning = true;
     }
 
@@ -56,7 +56,7 @@ public abstract class ResourcePackPushMixin {
         // Any Throwable is logged and swallowed without cancelling the callback, so vanilla
         // handling continues.
         try {
-            if (net.melriria.valkyrie.client.ServerPack.onPush(
+            if (ServerPack.onPush(
                     minecraft, connection, serverData, packet.id(), packet.hash()))
                 ci.cancel();
         } catch (final Throwable t) { // fall back to the normal path
