@@ -481,7 +481,7 @@ public final class MenuCharacter {
          * True when the wings were worn on the chest rather than only carried; wings() uses it to
          * restore a worn elytra.
          */
-        boolean wingsStamped;
+        boolean wingsWorn;
     }
 
     /**
@@ -515,7 +515,7 @@ public final class MenuCharacter {
             // and count as worn.
             if (look.wings == null) {
                 look.wings = MenuWings.of(look.items.get("chest"));
-                look.wingsStamped = look.wings != null;
+                look.wingsWorn = look.wings != null;
             }
             look.ready = true;
             SmoothJoin.LOG.info("[Valkyrie] menu character ready: {} item(s) in {} ms", look.items.size(), Util.getMillis() - started);
@@ -552,7 +552,7 @@ public final class MenuCharacter {
             if (root.has("wings") && root.get("wings").isJsonObject()) {
                 JsonObject w = root.getAsJsonObject("wings");
                 result.wings = MenuWings.byId(w.has("skin") ? w.get("skin").getAsString() : null);
-                result.wingsStamped = result.wings != null && w.has("worn") && w.get("worn").getAsBoolean();
+                result.wingsWorn = result.wings != null && w.has("worn") && w.get("worn").getAsBoolean();
             }
 
             if (root.has("items")) {
@@ -679,7 +679,7 @@ public final class MenuCharacter {
     private static int charTop;
     private static int charBottom;
     /**
-     * Smoothed cursor angles carried between frames; headSmooth is not read in the code shown.
+     * Smoothed cursor angles carried between frames; headSmooth is never read.
      */
     private static float yawSmooth;
     private static float pitchSmooth;
@@ -871,7 +871,7 @@ public final class MenuCharacter {
             MenuWings.clear();
             // Only for wings worn on the chest, with an elytra there, does the chest stack get a
             // copy carrying the elytra item's default equippable, so it renders as a plain elytra.
-            if ((me.wings != null && me.wingsStamped) && state.chestEquipment.is(Items.ELYTRA)) {
+            if ((me.wings != null && me.wingsWorn) && state.chestEquipment.is(Items.ELYTRA)) {
                 var equippable = Items.ELYTRA.components().get(DataComponents.EQUIPPABLE);
                 ItemStack worn = state.chestEquipment.copy();
                 worn.set(DataComponents.EQUIPPABLE, equippable);
